@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's DifficultyInstance (stubs/): the local difficulty, passed through unread.
+package net.minecraft.world;
+
+public class DifficultyInstance {
+}

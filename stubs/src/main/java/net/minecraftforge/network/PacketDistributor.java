@@ -1,0 +1,18 @@
+// Stand-in for Forge's PacketDistributor (stubs/): only the one-player target.
+package net.minecraftforge.network;
+
+import java.util.function.Supplier;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor {
+    public static final PacketDistributor PLAYER = new PacketDistributor();
+
+    public PacketTarget with(Supplier<ServerPlayer> player) {
+        return new PacketTarget(player.get());
+    }
+
+    /** Host-internal record: the player a packet goes to. */
+    public record PacketTarget(ServerPlayer player) {
+    }
+}
