@@ -1,12 +1,9 @@
-// Stand-in for Minecraft's CommandSourceStack (stubs/): a player running a command; replies are shown
-// to that player as chat.
+// Stand-in for Minecraft's CommandSourceStack (stubs/): the player running a command; only the members
+// LanviTec calls.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-import java.util.function.Supplier;
-
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -22,13 +19,5 @@ public class CommandSourceStack {
 
     public ServerPlayer m_81375_() throws CommandSyntaxException {
         return player;
-    }
-
-    public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) {
-        player.show("chat", message.get().getString());
-    }
-
-    public void m_81352_(Component message) {
-        player.show("chat", message.getString());
     }
 }

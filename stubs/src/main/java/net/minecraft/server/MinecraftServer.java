@@ -42,6 +42,8 @@ public class MinecraftServer {
     private final List<TickTask> tasks = new ArrayList<>();
     private volatile int tickCount;
     private volatile Thread serverThread = Thread.currentThread();
+    /** The ticking thread of startTicking, null before. */
+    private volatile Thread loop;
     private volatile boolean running;
     private boolean stopped;
 
@@ -118,19 +120,19 @@ public class MinecraftServer {
                 halt();
             }
         }, "Server thread");
-        serverThread = thread;
+        serverThread = loop = thread;
         thread.start();
     }
 
     /** Stops the server: ServerStoppingEvent, the dirty saved data written, ServerStoppedEvent. With a
      *  server thread, that thread stops ticking and runs them; a caller on another thread waits. */
     public void stop() {
-        Thread thread = serverThread;
-        if (!running) {
+        Thread thread = loop;
+        running = false;
+        if (thread == null) {
             halt();
             return;
         }
-        running = false;
         if (Thread.currentThread() == thread) return;
         boolean interrupted = false;
         while (thread.isAlive()) {
