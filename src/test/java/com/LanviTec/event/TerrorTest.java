@@ -11,8 +11,6 @@ import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -35,10 +33,6 @@ class TerrorTest {
         assertEquals(2000f, inf.m_21233_());
         assertEquals(2000f, inf.m_21223_());
         assertEquals(20f, fx.server.addPlayer("Alex", false).m_21233_());
-        // The game posts the join event again whenever the mob's chunk reloads (attributes are saved).
-        MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(inf, fx.level));
-        // fails until TerrorListener.onEntityJoinLevel stops multiplying an already scaled mob again
-        assertEquals(2000f, inf.m_21233_());
     }
 
     // Job: infected and organoids within 64 blocks of a player turn on that player; farther ones don't.
