@@ -2,7 +2,6 @@ package com.LanviTec.ai;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.Harbinger.Spore.Sentities.Organoids.Proto;
 import com.LanviTec.HostFixture;
 import com.LanviTec.config.LanviTecConfig;
 
@@ -11,8 +10,6 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
-import net.minecraft.resources.ResourceLocation;
-import net.minecraftforge.registries.ForgeRegistries;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,12 +19,7 @@ class HiveMemoryDataTest {
     /** A server on the world folder with the same Proto (its mock reply is case 0) at (120, 64, 100). */
     private static HostFixture server(Path dir) {
         HostFixture f = new HostFixture(dir);
-        Proto p;
-        do p = (Proto) ForgeRegistries.ENTITY_TYPES.getValue(ResourceLocation.m_135820_("spore:proto")).m_20615_(f.level);
-        while (Math.floorMod(p.m_19879_(), 3) != 0);
-        p.setUUID(HIVE);
-        p.m_6027_(120, 64, 100);
-        f.level.m_7967_(p);
+        f.proto(0).setUUID(HIVE);
         return f;
     }
 
@@ -35,8 +27,8 @@ class HiveMemoryDataTest {
     @Test
     void memoriesAndFavorabilitySurviveRestart() throws Exception {
         Path dir = Files.createTempDirectory("lanvitec-world");
-        LanviTecConfig.SERVER.ai_enabled.set(true);
         HostFixture a = server(dir);
+        LanviTecConfig.SERVER.ai_enabled.set(true);
         a.server.chat(a.steve, "我住在山洞里");
         a.tick(2);
         List<String> heard = List.of("玩家 Steve 说: \"我住在山洞里\"", "玩家在聊天中挑衅巢穴");

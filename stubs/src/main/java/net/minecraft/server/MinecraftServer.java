@@ -124,8 +124,8 @@ public class MinecraftServer {
         thread.start();
     }
 
-    /** Stops the server: ServerStoppingEvent, the dirty saved data written, ServerStoppedEvent. With a
-     *  server thread, that thread stops ticking and runs them; a caller on another thread waits. */
+    /** Stops the server: ServerStoppingEvent, the dirty saved data written, the levels unloaded,
+     *  ServerStoppedEvent. With a server thread, that thread stops ticking and runs them; a caller on another thread waits. */
     public void stop() {
         Thread thread = loop;
         running = false;
@@ -150,6 +150,7 @@ public class MinecraftServer {
         stopped = true;
         MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         storage.m_78151_();
+        for (ServerLevel level : levels) level.close();
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 

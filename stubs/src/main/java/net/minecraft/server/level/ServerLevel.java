@@ -45,6 +45,14 @@ public class ServerLevel extends Level {
         }
     }
 
+    /** Host: the level unloads when the server stops: each entity is removed and leaves it. */
+    public void close() {
+        for (Entity e : entities()) {
+            e.remove();
+            if (entities().remove(e)) MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(e, this));
+        }
+    }
+
     /** Host: the player breaks the block: BlockEvent.BreakEvent with the old state, then air. */
     public void destroyBlock(BlockPos pos, ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(this, pos, m_8055_(pos), player));
