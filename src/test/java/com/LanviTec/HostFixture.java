@@ -21,23 +21,28 @@ import net.minecraftforge.registries.ForgeRegistries;
 /**
  * The stand-in host as the tests use it: the mods loaded once per JVM (surefire forks one per test
  * class) with their config in a temporary game folder, a started server with its flat overworld,
- * and Steve, an operator and the local client's player, at (100, 64, 100). The server ticks only
- * when a test calls tick.
+ * and Steve, an operator and the local client's player, at (100, 64, 100). One server runs at a
+ * time, as in the game: a new one stops the last. The server ticks only when a test calls tick.
  */
 public final class HostFixture {
     public static final Path GAME_DIR = tempDir();
+
+    private static HostFixture running;
 
     public final MinecraftServer server;
     public final ServerLevel level;
     public final ServerPlayer steve;
 
+    /** A server on a new world. */
     public HostFixture() {
-        this(GAME_DIR);
+        this(tempDir());
     }
 
     /** A server on the given game folder, e.g. the same world again after a stop. */
     public HostFixture(Path gameDir) {
         ModLoader.loadMods(GAME_DIR, Dist.CLIENT);
+        if (running != null) running.server.stop();
+        running = this;
         server = new MinecraftServer(gameDir, true);
         server.start();
         level = server.m_129783_();

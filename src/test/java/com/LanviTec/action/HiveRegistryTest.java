@@ -19,7 +19,6 @@ class HiveRegistryTest {
     // Job: a Proto that joins a level is a hivemind of it; one that leaves (unloaded or removed) is not.
     @Test
     void joinAndLeave() {
-        HiveRegistry.clear();
         Proto a = fx.proto(0), b = fx.proto(1);
         fx.spawn("spore:inf_human", 110, 100);
         assertEquals(java.util.List.of(a, b), HiveRegistry.getHiveminds(fx.level));
@@ -33,7 +32,6 @@ class HiveRegistryTest {
     // Rules: hiveminds are kept per dimension, and registered even when Spore's config is absent.
     @Test
     void perDimensionAndWithoutSporeConfig() {
-        HiveRegistry.clear();
         ServerLevel nether = new ServerLevel(fx.server, new ResourceKey<>(new ResourceLocation("minecraft", "the_nether")));
         Proto p = Sentities.PROTO.get().m_20615_(nether);
         var cfg = SConfig.SERVER;

@@ -18,8 +18,6 @@ class HuntTest {
     @BeforeEach
     void setUp() {
         fx = new HostFixture();
-        HiveRegistry.clear();
-        HiveFavorability.clear();
         alex = fx.server.addPlayer("Alex", false);
         alex.m_6021_(100, 64, 400); // far outside the hive's 64-block range
         LanviTecConfig.SERVER.ai_hunt_patrol.set(true);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.Harbinger.Spore.Sentities.Organoids.Proto;
 import com.LanviTec.HostFixture;
-import com.LanviTec.action.HiveRegistry;
 import com.LanviTec.config.LanviTecConfig;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -31,8 +30,6 @@ class ChatTest {
     @BeforeEach
     void setUp() {
         fx = new HostFixture();
-        HiveRegistry.clear();
-        HiveFavorability.clear();
         c.ai_enabled.set(true);
         c.ai_chat_enabled.set(true);
         c.ai_mock_mode.set(true);

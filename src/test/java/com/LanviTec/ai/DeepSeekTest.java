@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.Harbinger.Spore.Sentities.BaseEntities.Infected;
 import com.LanviTec.HostFixture;
-import com.LanviTec.action.HiveRegistry;
 import com.LanviTec.config.LanviTecConfig;
 import com.sun.net.httpserver.HttpServer;
 
@@ -31,7 +30,6 @@ class DeepSeekTest {
     @BeforeEach
     void setUp() throws Exception {
         http = DeepSeekStandIn.start(0);
-        HiveRegistry.clear(); // the last test's server was never stopped: its Proto, at the same spot, would answer
         f = new HostFixture();
         C.ai_enabled.set(true);
         C.ai_mock_mode.set(false);

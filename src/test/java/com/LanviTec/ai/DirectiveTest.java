@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.Harbinger.Spore.Sentities.BaseEntities.Infected;
 import com.Harbinger.Spore.Sentities.Organoids.Proto;
 import com.LanviTec.HostFixture;
-import com.LanviTec.action.HiveRegistry;
 import com.LanviTec.config.LanviTecConfig;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,8 +20,6 @@ class DirectiveTest {
     @BeforeEach
     void setUp() {
         fx = new HostFixture();
-        HiveRegistry.clear();
-        HiveFavorability.clear();
         dev = fx.server.addPlayer("Dev", false);
         c.ai_enabled.set(true);
         c.ai_mock_mode.set(true);

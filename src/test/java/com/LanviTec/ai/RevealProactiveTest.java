@@ -3,7 +3,6 @@ package com.LanviTec.ai;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.LanviTec.HostFixture;
-import com.LanviTec.action.HiveRegistry;
 import com.LanviTec.config.LanviTecConfig;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,8 +21,6 @@ class RevealProactiveTest {
     @BeforeEach
     void setUp() {
         fx = new HostFixture();
-        HiveRegistry.clear();
-        HiveFavorability.clear();
         dev = fx.server.addPlayer("Dev", false); // at the spawn, far from the hive: never the nearest player
         c.ai_hunt_patrol.set(false);
         c.ai_direct_hunt_enabled.set(false);

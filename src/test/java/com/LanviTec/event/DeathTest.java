@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.Harbinger.Spore.Sentities.BaseEntities.Infected;
 import com.Harbinger.Spore.Sentities.Organoids.Proto;
 import com.LanviTec.HostFixture;
-import com.LanviTec.action.HiveRegistry;
 import com.LanviTec.ai.HiveBrain;
 import com.LanviTec.config.LanviTecConfig;
 import net.minecraft.nbt.ListTag;
@@ -22,7 +21,6 @@ class DeathTest {
     @BeforeEach
     void setUp() {
         fx = new HostFixture();
-        HiveRegistry.clear();
         LanviTecConfig.SERVER.ai_enabled.set(true);
         LanviTecConfig.SERVER.ai_hunt_patrol.set(false);
         LanviTecConfig.SERVER.ai_direct_hunt_enabled.set(false);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.Harbinger.Spore.Sentities.BaseEntities.Infected;
 import com.Harbinger.Spore.Sentities.BaseEntities.Organoid;
 import com.LanviTec.HostFixture;
-import com.LanviTec.action.HiveRegistry;
 import com.LanviTec.config.LanviTecConfig;
 import java.util.List;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,7 +19,6 @@ class TerrorTest {
     @BeforeEach
     void setUp() {
         fx = new HostFixture();
-        HiveRegistry.clear();
         LanviTecConfig.SERVER.ai_terror_mode.set(true);
         LanviTecConfig.SERVER.ai_hunt_patrol.set(false);
         LanviTecConfig.SERVER.ai_direct_hunt_enabled.set(false);
