@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's MinecraftServer (stubs/): only the members LanviTec calls, plus the host's
-// start, tickServer, runTicks, startTicking, isServerThread, stop, addPlayer, chat, runCommand,
-// getCommands and storage. One flat overworld; a game folder with config/ and world/.
+// start, tickServer, runTicks, startTicking, stop, addPlayer, chat, runCommand and storage. One flat overworld; a game folder with config/ and world/.
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -41,7 +40,6 @@ public class MinecraftServer {
     /** Queued execute tasks (tick 0) and TickTasks, in the order they came. */
     private final List<TickTask> tasks = new ArrayList<>();
     private volatile int tickCount;
-    private volatile Thread serverThread = Thread.currentThread();
     /** The ticking thread of startTicking, null before. */
     private volatile Thread loop;
     private volatile boolean running;
@@ -64,7 +62,6 @@ public class MinecraftServer {
     public Iterable<ServerLevel> m_129785_() { return levels; }
     public ServerLevel m_129783_() { return overworld; }
     public PlayerList m_6846_() { return playerList; }
-    public CommandDispatcher<CommandSourceStack> getCommands() { return dispatcher; }
     public DimensionDataStorage storage() { return storage; }
 
     /** Runs the task on the server thread at the next tick; any thread may call it. */
@@ -74,8 +71,6 @@ public class MinecraftServer {
     public void m_6937_(TickTask task) {
         synchronized (tasks) { tasks.add(task); }
     }
-
-    public boolean isServerThread() { return Thread.currentThread() == serverThread; }
 
     public void start() {
         for (ServerLevel level : levels) MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
@@ -120,12 +115,13 @@ public class MinecraftServer {
                 halt();
             }
         }, "Server thread");
-        serverThread = loop = thread;
+        loop = thread;
         thread.start();
     }
 
     /** Stops the server: ServerStoppingEvent, the dirty saved data written, the levels unloaded,
-     *  ServerStoppedEvent. With a server thread, that thread stops ticking and runs them; a caller on another thread waits. */
+     *  ServerStoppedEvent. With a server thread, that thread stops ticking and runs them; a caller
+     *  on another thread waits. */
     public void stop() {
         Thread thread = loop;
         running = false;

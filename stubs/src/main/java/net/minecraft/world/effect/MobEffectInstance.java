@@ -13,11 +13,4 @@ public class MobEffectInstance {
         this.ambient = ambient;
         this.visible = visible;
     }
-
-    // Host-internal getters.
-    public MobEffect getEffect() { return effect; }
-    public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean isVisible() { return visible; }
 }

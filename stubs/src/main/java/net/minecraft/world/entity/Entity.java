@@ -28,8 +28,6 @@ public abstract class Entity {
     private final RandomSource random = RandomSource.m_216327_();
     private volatile boolean removed;
     private double x, y, z;
-    private float yRot, xRot;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -65,15 +63,10 @@ public abstract class Entity {
     public BlockPos m_20097_() { return new BlockPos((int) Math.floor(x), (int) Math.floor(y - 0.2), (int) Math.floor(z)); }
     public AABB m_20191_() { return new AABB(x - 0.3, y, z - 0.3, x + 0.3, y + 1.8, z + 0.3); }
 
-    public Vec3 m_20184_() { return deltaMovement; }
-    public void setDeltaMovement(Vec3 motion) { deltaMovement = motion; }
-    public float m_146908_() { return yRot; }
-    /** Host: yaw (0 faces +z, 90 faces -x) and pitch (positive looks down), in degrees. */
-    public void setRot(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
-    public Vec3 m_20154_() {
-        double yaw = Math.toRadians(yRot), pitch = Math.toRadians(xRot);
-        return new Vec3(-Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
-    }
+    /** Entities here move only when teleported, and face south (+z, yaw 0). */
+    public Vec3 m_20184_() { return new Vec3(0, 0, 0); }
+    public float m_146908_() { return 0; }
+    public Vec3 m_20154_() { return new Vec3(0, 0, 1); }
 
     public double m_20280_(Entity other) {
         double dx = x - other.x, dy = y - other.y, dz = z - other.z;
