@@ -125,7 +125,7 @@ public class HiveBrain {
         HOURLY_CALLS.addLast(System.currentTimeMillis());
 
         String snapshot  = HiveSnapshot.build(proto, level);
-        // Null when no player is online. The prompt then gets placeholder text in place of
+        // Null when no player is in its level. The prompt then gets placeholder text in place of
         // perception and chat history.
         ServerPlayer near = nearestPlayer(proto, level);
         int memCount   = Math.max(0, LanviTecConfig.SERVER.ai_memory_count.get());
@@ -633,7 +633,7 @@ public class HiveBrain {
             if (proto.m_213877_() || !proto.m_6084_()) return;
             int alive = HiveExecutor.countHiveUnits(proto, level);
             ServerPlayer target = nearestPlayer(proto, level);
-            // If no player is online when the report fires, nothing is said.
+            // If no player is in the hive's level when the report fires, nothing is said.
             if (target == null) return;
             fireBattleReport(proto, level, target, expected, alive);
             LanviTec.LOGGER.info("[DeepSeek] Battle report: expected={} remaining={}", expected, alive);
@@ -896,10 +896,10 @@ public class HiveBrain {
                 LanviTecConfig.SERVER.ai_request_timeout.get()
         ).thenApply(HiveChatResponse::parse).whenComplete((resp, err) -> {
             if (err != null) { LanviTec.LOGGER.warn("[DeepSeek] Proactive chat failed: {}", err.getMessage()); return; }
-            // A reply with no text falls back to a canned line so the hive still speaks. A request
-            // error ends in silence.
+            // A reply with no text falls back to a canned line, on the server thread, so the hive
+            // still speaks. A request error ends in silence.
             if (resp == null || resp.response == null || resp.response.isBlank()) {
-                sendCannedProactive(proto, target, favor); // AI failed -> fall back so the hive still speaks
+                level.m_7654_().execute(() -> sendCannedProactive(proto, target, favor)); // AI failed -> fall back so the hive still speaks
                 return;
             }
             level.m_7654_().execute(() -> {
@@ -963,7 +963,7 @@ public class HiveBrain {
 
         ServerPlayer target = nearestPlayer(proto, level);
         // The target is looked up before the budget check, so no call is charged while nobody is
-        // online.
+        // in the hive's level.
         if (target == null) return;
         if (!budgetAvailable()) return;
 
@@ -1031,10 +1031,12 @@ public class HiveBrain {
     // ─────────────────────────────────────────────────────────────────────────
 
     private static ServerPlayer nearestPlayer(Proto proto, ServerLevel level) {
-        // Null when no player is online. Ties keep the player that comes first in list order.
+        // Only players in the hive's level count: null when there is none. Ties keep the player
+        // that comes first in list order.
         ServerPlayer nearest = null;
         double best = Double.MAX_VALUE;
         for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+            if (p.m_9236_() != level) continue;
             double d = p.m_20280_(proto);
             if (d < best) { best = d; nearest = p; }
         }
@@ -1045,11 +1047,12 @@ public class HiveBrain {
         Proto nearest = null;
         double best = Double.MAX_VALUE;
         // Searches every level on the server and skips hives failing the two checks. Returns null
-        // when none remain.
+        // when none remain. A hive in the player's own level always comes first: 1e16 is more than
+        // any squared distance inside the world border, so one elsewhere wins only when none is here.
         for (ServerLevel lv : player.f_8924_.m_129785_()) {
             for (Proto p : HiveRegistry.getHiveminds(lv)) {
                 if (p.m_213877_() || !p.m_6084_()) continue;
-                double d = player.m_20280_(p);
+                double d = player.m_20280_(p) + (lv == player.m_9236_() ? 0 : 1.0E16);
                 if (d < best) { best = d; nearest = p; }
             }
         }

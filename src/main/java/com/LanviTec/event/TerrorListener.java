@@ -58,9 +58,11 @@ public class TerrorListener {
             String eid = le.m_20078_();
             if (eid != null && eid.startsWith("spore:")) {
                 AttributeInstance attr = le.m_21051_(Attributes.f_22276_);
-                if (attr != null) {
-                    // Multiplies the current base value by 100 each time the entity joins a level.
-                    // For example, 20 becomes 2000.
+                if (attr != null && !le.getPersistentData().m_128441_("terror_health")) {
+                    // Multiplies the base value by 100 the first time the entity joins a level. For
+                    // example, 20 becomes 2000. The tag is saved with the entity, so a reload or a
+                    // change of dimension does not multiply it again.
+                    le.getPersistentData().m_128379_("terror_health", true);
                     attr.m_22100_(attr.m_22115_() * 100.0D);
                     // Health is raised to the new maximum so the entity does not join at its old
                     // health.
@@ -100,7 +102,7 @@ public class TerrorListener {
         long tick = server.m_129921_();
         for (ServerLevel level : server.m_129785_()) {
             for (ServerPlayer player : level.m_7654_().m_6846_().m_11314_()) {
-                if (player.m_213877_() || !player.m_6084_()) continue;
+                if (player.m_213877_() || !player.m_6084_() || player.m_9236_() != level) continue;
                 // Derived from the server tick, so every player gets a spawn on the same tick: one
                 // in every 600 ticks, 30 seconds at 20 TPS.
                 boolean spawnNearby = (tick % 600) == 0;

@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.LanviTec.HostFixture;
 import com.LanviTec.config.LanviTecConfig;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -71,5 +77,45 @@ class RevealProactiveTest {
         assertEquals(3, hiveLines(fx.steve).size());
         assertTrue(KIND.contains(hiveLines(fx.steve).get(2)));
         assertEquals(List.of(), hiveLines(dev));
+    }
+
+    // Rule: an AI proactive reply with no text falls back to a canned line, sent on the server thread.
+    @Test
+    void emptyProactiveReplyFallsBackOnServerThread() throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] out = "{\"choices\":[{\"message\":{\"content\":\"{}\"}}]}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        http.start();
+        List<Thread> threads = new CopyOnWriteArrayList<>();
+        ServerPlayer alex = new ServerPlayer(fx.server, fx.level, "Alex", UUID.randomUUID(), 0) {
+            @Override public void m_5661_(Component message, boolean actionBar) {
+                threads.add(Thread.currentThread());
+                super.m_5661_(message, actionBar);
+            }
+        };
+        alex.m_6027_(121, 64, 100);
+        fx.server.m_6846_().m_11314_().add(alex);
+        try {
+            c.ai_enabled.set(true);
+            c.ai_mock_mode.set(false);
+            c.ai_api_url.set("http://127.0.0.1:" + http.getAddress().getPort() + "/chat/completions");
+            c.ai_api_key.set("sk-test");
+            c.ai_reveal_enabled.set(false);
+            c.ai_proactive_chat_enabled.set(true);
+            fx.proto(0);
+            for (int i = 0; i < 500 && hiveLines(alex).isEmpty(); i++) {
+                fx.tick(1);
+                Thread.sleep(10);
+            }
+        } finally {
+            http.stop(0);
+        }
+        assertTrue(MEAN.contains(hiveLines(alex).get(0)));
+        assertEquals(List.of(Thread.currentThread()), threads.stream().distinct().toList());
     }
 }

@@ -7,6 +7,10 @@ import com.Harbinger.Spore.Sentities.BaseEntities.Organoid;
 import com.LanviTec.HostFixture;
 import com.LanviTec.config.LanviTecConfig;
 import java.util.List;
+import java.util.UUID;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
@@ -15,6 +19,7 @@ import org.junit.jupiter.api.Test;
 
 class TerrorTest {
     HostFixture fx;
+    ServerLevel nether;
 
     @BeforeEach
     void setUp() {
@@ -22,14 +27,18 @@ class TerrorTest {
         LanviTecConfig.SERVER.ai_terror_mode.set(true);
         LanviTecConfig.SERVER.ai_hunt_patrol.set(false);
         LanviTecConfig.SERVER.ai_direct_hunt_enabled.set(false);
+        nether = new ServerLevel(fx.server, new ResourceKey<>(new ResourceLocation("minecraft", "the_nether")));
     }
 
-    // Job: spore mobs joining in terror mode get 100 times their max health, at full health; players don't.
+    // Job: spore mobs joining in terror mode get 100 times their max health, at full health, once:
+    // the same mob joining again (a reload or a change of dimension) keeps it; players don't.
     @Test
     void sporeMobsJoinWithHundredfoldHealth() {
         Infected inf = fx.spawn("spore:inf_human", 110, 100);
         assertEquals(2000f, inf.m_21233_());
         assertEquals(2000f, inf.m_21223_());
+        nether.m_7967_(inf);
+        assertEquals(2000f, inf.m_21233_());
         assertEquals(20f, fx.server.addPlayer("Alex", false).m_21233_());
     }
 
@@ -47,11 +56,16 @@ class TerrorTest {
         assertNull(far.m_5448_());
     }
 
-    // Job: every 600 ticks an organoid appears 8-16 blocks from each player, aimed at them.
+    // Job: every 600 ticks an organoid appears 8-16 blocks from each player, aimed at them; a player
+    // in another dimension gets none here, and no mob here turns on him.
     @Test
     void organoidNearEachPlayerEvery600Ticks() {
         ServerPlayer alex = fx.server.addPlayer("Alex", false);
         alex.m_6021_(100, 64, 1000);
+        ServerPlayer away = new ServerPlayer(fx.server, nether, "Away", UUID.randomUUID(), 0);
+        away.m_6027_(100, 64, -1000);
+        fx.server.m_6846_().m_11314_().add(away);
+        Infected here = fx.spawn("spore:inf_human", 110, -1000);
         fx.tick(599);
         assertTrue(organoidsNear(fx.steve).isEmpty());
         fx.tick(1);
@@ -61,6 +75,8 @@ class TerrorTest {
             assertTrue(near.get(0).m_20270_(p) >= 7.5 && near.get(0).m_20270_(p) <= 16.5);
             assertSame(p, near.get(0).m_5448_());
         }
+        assertTrue(organoidsNear(away).isEmpty());
+        assertNull(here.m_5448_());
         fx.tick(600);
         assertEquals(2, organoidsNear(fx.steve).size());
     }
