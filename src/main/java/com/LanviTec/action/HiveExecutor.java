@@ -370,8 +370,7 @@ public final class HiveExecutor {
 
     public static int countHiveUnits(Proto proto, ServerLevel level) {
         List<Entity> hive = level.m_6443_(Entity.class, proto.m_20191_().m_82400_(128),
-                e -> e.getPersistentData().m_128441_("hivemind")
-                        && e.getPersistentData().m_128451_("hivemind") == proto.m_19879_());
+                e -> e.getPersistentData().m_128451_("hivemind") == proto.m_19879_());
         return hive.size();
     }
 
