@@ -5,6 +5,7 @@ import com.Harbinger.Spore.Core.Seffects;
 import com.Harbinger.Spore.Core.Sentities;
 import com.Harbinger.Spore.ExtremelySusThings.Utilities;
 import com.Harbinger.Spore.Sentities.BaseEntities.Calamity;
+import com.Harbinger.Spore.Sentities.BaseEntities.Infected;
 import com.Harbinger.Spore.Sentities.BaseEntities.Organoid;
 import com.Harbinger.Spore.Sentities.FoliageSpread;
 import com.Harbinger.Spore.Sentities.Organoids.Mound;
@@ -14,28 +15,39 @@ import com.Harbinger.Spore.Sentities.Organoids.Vigil;
 import com.Harbinger.Spore.Sentities.Utility.ScentEntity;
 import com.Harbinger.Spore.Sentities.VariantKeeper;
 import com.LanviTec.LanviTec;
+import com.LanviTec.ai.HiveBrain;
 import com.LanviTec.ai.HiveDirective;
 import com.LanviTec.ai.HiveFavorability;
+import com.LanviTec.ai.HiveMemory;
 import com.LanviTec.config.LanviTecConfig;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySelector;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.MobSpawnType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -50,7 +62,7 @@ public final class HiveExecutor {
     public static void dropDossier(ServerLevel level, Proto proto) {
         try {
             List<String> recollections =
-                    com.LanviTec.ai.HiveMemory.recent(proto.m_20148_(), 30);
+                    HiveMemory.recent(proto.m_20148_(), 30);
             StringBuilder sb = new StringBuilder("—— 巢穴档案 ——\n它对这个世界的记录:\n\n");
             if (recollections.isEmpty()) {
                 sb.append("它没有留下任何记录。它死得太快。");
@@ -61,20 +73,20 @@ public final class HiveExecutor {
             CompoundTag tag = book.m_41784_();
             tag.m_128359_("title", "巢穴档案");
             tag.m_128359_("author", "巢穴");
-            net.minecraft.nbt.ListTag pages = new net.minecraft.nbt.ListTag();
+            ListTag pages = new ListTag();
             // chunk the text into 200-char pages
             String all = sb.toString();
             // Splits every 200 chars, so 450 characters become pages of 200, 200 and 50. The
             // header text means at least one page is always produced.
             for (int i = 0; i < all.length(); i += 200) {
                 String chunk = all.substring(i, Math.min(i + 200, all.length()));
-                pages.add(net.minecraft.nbt.StringTag.m_129297_(
-                        net.minecraft.network.chat.Component.Serializer.m_130703_(
-                                net.minecraft.network.chat.Component.m_237113_(chunk))));
+                pages.add(StringTag.m_129297_(
+                        Component.Serializer.m_130703_(
+                                Component.m_237113_(chunk))));
             }
-            if (pages.isEmpty()) pages.add(net.minecraft.nbt.StringTag.m_129297_(
-                    net.minecraft.network.chat.Component.Serializer.m_130703_(
-                            net.minecraft.network.chat.Component.m_237113_("它没有留下任何记录。"))));
+            if (pages.isEmpty()) pages.add(StringTag.m_129297_(
+                    Component.Serializer.m_130703_(
+                            Component.m_237113_("它没有留下任何记录。"))));
             tag.m_128365_("pages", pages);
             // Marks the page components as already resolved, so they are shown as stored.
             tag.m_128379_("resolved", true);
@@ -139,10 +151,10 @@ public final class HiveExecutor {
 
     /** Summon N units of a single role at an explicit position. */
     public static void deployUnitsTo(Proto proto, int team, int count, String role,
-                                     net.minecraft.core.BlockPos target,
-                                     java.util.List<String> buffs) {
+                                     BlockPos target,
+                                     List<String> buffs) {
         if (team < 0 || team > 3 || target == null
-                || target.equals(net.minecraft.core.BlockPos.f_121853_)) return;
+                || target.equals(BlockPos.f_121853_)) return;
         var list = getDecisionList(proto, team);
         // Returns before logging when the team has no entries, so no deployment line appears for
         // an empty team.
@@ -158,10 +170,10 @@ public final class HiveExecutor {
 
     /** Order nearby linked Infected without a current target to search a position. */
     public static void orderSearchNearby(ServerLevel level, Proto proto,
-                                         net.minecraft.core.BlockPos searchPos, int range) {
+                                         BlockPos searchPos, int range) {
         if (searchPos == null) return;
         var mobs = level.m_45976_(
-                com.Harbinger.Spore.Sentities.BaseEntities.Infected.class,
+                Infected.class,
                 proto.m_20191_().m_82400_(range));
         for (var m : mobs) {
             // Units that already have a target keep fighting it. Only idle linked ones are sent to
@@ -196,7 +208,7 @@ public final class HiveExecutor {
     }
 
     /** Announces a random taunt line from the Hivemind. */
-    public static void taunt(ServerLevel level, Proto proto, net.minecraft.server.level.ServerPlayer player) {
+    public static void taunt(ServerLevel level, Proto proto, ServerPlayer player) {
         String[] lines = {
             "逃吧。我记着你的味道。",
             "你以为离我远了？……我还在。",
@@ -204,7 +216,7 @@ public final class HiveExecutor {
             "这片天地都是我的。你躲哪都一样。",
         };
         String line = lines[proto.m_217043_().m_188503_(lines.length)];
-        com.LanviTec.ai.HiveBrain.announce(level, proto, line, false);
+        HiveBrain.announce(level, proto, line, false);
     }
 
     public static void huntPatrol(Proto proto, ServerLevel level) {
@@ -222,12 +234,12 @@ public final class HiveExecutor {
             // int. It is squared to match the m_20280_ comparison below, for example range 64
             // gives 4096.
             double rangeSq = (double) SConfig.SERVER.proto_range.get() * SConfig.SERVER.proto_range.get();
-            for (net.minecraft.server.level.ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
+            for (ServerPlayer p : level.m_7654_().m_6846_().m_11314_()) {
                 if (p.m_213877_() || !p.m_6084_() || p.m_9236_() != level) continue;
                 // Skip peaceful players, and unmarked players on relaxed difficulty.
                 int fav = HiveFavorability.get(p);
                 if (fav >= LanviTecConfig.SERVER.ai_favorability_peace_threshold.get()) continue;
-                if (relaxed && !com.LanviTec.ai.HiveBrain.isMarked(p)) continue;
+                if (relaxed && !HiveBrain.isMarked(p)) continue;
                 if (p.m_20280_(proto) > rangeSq) {
                     // On relaxed difficulty, players with favour 30 or more escape about half of
                     // the remote hunts.
@@ -256,23 +268,23 @@ public final class HiveExecutor {
         // Proximity hunting.
         LivingEntity threat = nearestThreat(proto, level);
         if (threat == null || threat.m_213877_() || !threat.m_6084_()) return;
-        if (threat instanceof net.minecraft.server.level.ServerPlayer sp) {
+        if (threat instanceof ServerPlayer sp) {
             int fav = HiveFavorability.get(sp);
             if (fav >= LanviTecConfig.SERVER.ai_favorability_peace_threshold.get()) return;
             // Marking here is what later lets relaxed difficulty include this player in remote
             // hunting.
-            com.LanviTec.ai.HiveBrain.markPlayer(sp);
+            HiveBrain.markPlayer(sp);
         }
         BlockPos pos = threat.m_20097_();
         orderSearchNearby(level, proto, pos, 160);
         // Low favorability = more pursuers.
-        int fav = threat instanceof net.minecraft.server.level.ServerPlayer sp ? HiveFavorability.get(sp) : 0;
+        int fav = threat instanceof ServerPlayer sp ? HiveFavorability.get(sp) : 0;
         int waves = baseWaves + huntIntensityBonus(fav);
         for (int i = 0; i < waves; i++) {
             summonMob(proto, level, proto.m_217043_().m_188503_(4), pos, "guard", null);
         }
         // Chance to send a Vigil hunter.
-        if (threat instanceof net.minecraft.server.level.ServerPlayer && proto.m_217043_().m_188500_() < LanviTecConfig.SERVER.ai_hunt_vigil_chance.get()) {
+        if (threat instanceof ServerPlayer && proto.m_217043_().m_188500_() < LanviTecConfig.SERVER.ai_hunt_vigil_chance.get()) {
             spawnVigilHunter(proto, level, pos);
         }
         LanviTec.LOGGER.debug("[LanviTec] Hivemind hunt patrol: pursuing {}", threat.m_7755_().getString());
@@ -291,13 +303,13 @@ public final class HiveExecutor {
      * Shared by every Proto, so the direct-hunt throttle is per player across all hives, not per
      * hive.
      */
-    private static final java.util.Map<UUID, Long> LAST_DIRECT_HUNT = new java.util.HashMap<>();
+    private static final Map<UUID, Long> LAST_DIRECT_HUNT = new HashMap<>();
 
     /**
      * Direct hunting for a single player, throttled to once per
      * {@code ai_direct_hunt_interval_ticks}. Drops a few pursuers near the player.
      */
-    public static void directHunt(Proto proto, net.minecraft.server.level.ServerPlayer player) {
+    public static void directHunt(Proto proto, ServerPlayer player) {
         if (!LanviTecConfig.SERVER.ai_direct_hunt_enabled.get()) return;
         if (proto.m_213877_() || !proto.m_6084_()) return;
         if (player == null || player.m_213877_() || !player.m_6084_()) return;
@@ -411,7 +423,7 @@ public final class HiveExecutor {
         if (orgs instanceof Mound mound) mound.setMaxAge(1);
         if (orgs instanceof Verwa verwa) {
             verwa.m_6518_(level, level.m_6436_(position),
-                    net.minecraft.world.entity.MobSpawnType.SPAWNER, null, null);
+                    MobSpawnType.SPAWNER, null, null);
         }
 
         CompoundTag data = orgs.getPersistentData();
@@ -496,7 +508,7 @@ public final class HiveExecutor {
         for (int i = 0; i < 4; i++) {
             int x = around.m_123341_() + proto.m_217043_().m_216339_(-8, 9);
             int z = around.m_123343_() + proto.m_217043_().m_216339_(-8, 9);
-            BlockPos col = level.m_5452_(net.minecraft.world.level.levelgen.Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, new BlockPos(x, 0, z));
+            BlockPos col = level.m_5452_(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, new BlockPos(x, 0, z));
             if (level.m_8055_(col).m_60795_()) return col;
         }
         return around;
@@ -510,10 +522,10 @@ public final class HiveExecutor {
             try {
                 ResourceLocation rl = ResourceLocation.m_135820_(s);
                 if (rl == null) continue;
-                net.minecraft.world.effect.MobEffect eff = ForgeRegistries.MOB_EFFECTS.getValue(rl);
+                MobEffect eff = ForgeRegistries.MOB_EFFECTS.getValue(rl);
                 // 400 ticks is 20 seconds at amplifier 0, not ambient and with particles hidden.
                 // Ids that fail to parse or are not registered are skipped without error.
-                if (eff != null) le.m_7292_(new net.minecraft.world.effect.MobEffectInstance(eff, 400, 0, false, false));
+                if (eff != null) le.m_7292_(new MobEffectInstance(eff, 400, 0, false, false));
             } catch (Exception ignored) { }
         }
     }
@@ -577,7 +589,7 @@ public final class HiveExecutor {
         for (Entity e : targets) {
             if (!(e instanceof LivingEntity le)) continue;
             // Trusted (high-favorability) players are never preyed upon.
-            if (le instanceof net.minecraft.server.level.ServerPlayer sp
+            if (le instanceof ServerPlayer sp
                     && HiveFavorability.isFriendly(sp)) continue;
             if (le instanceof Player || SConfig.SERVER.proto_sapient_target.get().contains(le.m_20078_())) {
                 double d = proto.m_20280_(le);

@@ -89,7 +89,7 @@ public class SaveConfigPacket {
             // the request was refused.
             if (player == null || !player.m_20310_(2)) {
                 if (player != null) {
-                    player.m_213846_(net.minecraft.network.chat.Component.m_237113_("你没有权限修改 Spore AI 配置。")
+                    player.m_213846_(Component.m_237113_("你没有权限修改 Spore AI 配置。")
                             .m_130940_(ChatFormatting.RED));
                 }
                 return;
@@ -129,7 +129,7 @@ public class SaveConfigPacket {
             // The path is built only for the confirmation message, from the config directory and a
             // fixed file name.
             Path path = FMLPaths.CONFIGDIR.get().resolve("lanvitec-common.toml").toAbsolutePath().normalize();
-            player.m_213846_(net.minecraft.network.chat.Component.m_237113_("[LanviTec] 配置已保存到 " + path)
+            player.m_213846_(Component.m_237113_("[LanviTec] 配置已保存到 " + path)
                     .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.ITALIC));
         });
         ctx.get().setPacketHandled(true);
