@@ -46,7 +46,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -124,8 +123,7 @@ public final class HiveExecutor {
             if (s.team < 0 || s.team > 3) {
                 continue;
             }
-            int n = s.count;
-            for (int i = 0; i < n; i++) {
+            for (int i = 0; i < s.count; i++) {
                 // Failed summons are not retried, so a wave can come out smaller than its count.
                 summonMob(proto, level, s.team, basePos, s.role, buffs);
             }
@@ -203,7 +201,7 @@ public final class HiveExecutor {
         if (pos == null) return;
         // A no-op when this Proto is not a FoliageSpread.
         if (FoliageSpread.class.isAssignableFrom(proto.getClass())) {
-            ((FoliageSpread) proto).SpreadInfection(level, range, pos);
+            proto.SpreadInfection(level, range, pos);
         }
     }
 
@@ -358,13 +356,12 @@ public final class HiveExecutor {
 
     /** Hunt interval in ticks for the configured difficulty (relaxed is longer). */
     public static int huntIntervalTicks() {
-        int base = switch (LanviTecConfig.SERVER.ai_difficulty.get()) {
+        return switch (LanviTecConfig.SERVER.ai_difficulty.get()) {
             // At 20 ticks per second: relaxed 60 s, default 30 s, nightmare 15 s.
             case "relaxed" -> 1200;
             case "nightmare" -> 300;
             default -> 600;
         };
-        return base;
     }
 
     public static boolean isRelaxed() {
@@ -381,9 +378,8 @@ public final class HiveExecutor {
     }
 
     public static int countHiveUnits(Proto proto, ServerLevel level) {
-        List<Entity> hive = level.m_6443_(Entity.class, proto.m_20191_().m_82400_(128),
-                e -> e.getPersistentData().m_128451_("hivemind") == proto.m_19879_());
-        return hive.size();
+        return level.m_6443_(Entity.class, proto.m_20191_().m_82400_(128),
+                e -> e.getPersistentData().m_128451_("hivemind") == proto.m_19879_()).size();
     }
 
     // ============================================================
@@ -532,8 +528,7 @@ public final class HiveExecutor {
 
     private static boolean checkTheGround(Level level, BlockPos pos) {
         if (pos == null) return false;
-        BlockState state = level.m_8055_(pos.m_7495_());
-        return state.m_280296_();
+        return level.m_8055_(pos.m_7495_()).m_280296_();
     }
 
     /** Resolve a summon target from the situation + requested summon position. */
@@ -549,7 +544,7 @@ public final class HiveExecutor {
         // If the threat is fleeing, position defenders ahead of where it is looking
         // to cut it off.
         if (isFleeing(proto, threat)) {
-            Vec3 away = forward.m_82490_(18 * 1.0);
+            Vec3 away = forward.m_82490_(18);
             return BlockPos.m_274446_(tp.m_82549_(away));
         }
 
@@ -629,9 +624,7 @@ public final class HiveExecutor {
     }
 
     private static boolean checkForScent(Proto proto, ServerLevel level) {
-        AABB area = proto.m_20191_().m_82400_(3);
-        List<ScentEntity> scents = level.m_45976_(ScentEntity.class, area);
-        return scents.isEmpty();
+        return level.m_45976_(ScentEntity.class, proto.m_20191_().m_82400_(3)).isEmpty();
     }
 
     private static void summonScent(Proto proto, ServerLevel level) {
