@@ -402,11 +402,11 @@ public final class HiveExecutor {
         if (team == null || team.isEmpty()) return false;
 
         String entry = team.get(proto.m_217043_().m_188503_(team.size()));
-        Entity orgs = createEntityFromTeamEntry(proto, level, entry);
-        if (orgs == null) return false;
+        Entity unit = createEntityFromTeamEntry(proto, level, entry);
+        if (unit == null) return false;
 
         BlockPos actualPos = position;
-        if (orgs instanceof Organoid organoid) {
+        if (unit instanceof Organoid organoid) {
             if (!organoid.isCloseCombatant()) {
                 Vec3 pos = Utilities.generatePositionAway(
                         new Vec3(position.m_123341_(), position.m_123342_(), position.m_123343_()),
@@ -415,14 +415,14 @@ public final class HiveExecutor {
             }
             organoid.tickEmerging();
         }
-        if (orgs instanceof Vigil vigil) vigil.setProto(proto);
-        if (orgs instanceof Mound mound) mound.setMaxAge(1);
-        if (orgs instanceof Verwa verwa) {
+        if (unit instanceof Vigil vigil) vigil.setProto(proto);
+        if (unit instanceof Mound mound) mound.setMaxAge(1);
+        if (unit instanceof Verwa verwa) {
             verwa.m_6518_(level, level.m_6436_(position),
                     MobSpawnType.SPAWNER, null, null);
         }
 
-        CompoundTag data = orgs.getPersistentData();
+        CompoundTag data = unit.getPersistentData();
         // summonMob writes these tags and countHiveUnits reads them. "hivemind" holds the Proto's
         // m_19879_ value, and "decision" and "member" both hold the team index.
         data.m_128405_("hivemind", proto.m_19879_());
@@ -439,7 +439,7 @@ public final class HiveExecutor {
 
         // ---- Spawn validity: living units are moved to a spawnable spot nearby;
         // the summon is aborted if there is no ground below or it sits near the world origin.
-        if (orgs instanceof LivingEntity le) {
+        if (unit instanceof LivingEntity le) {
             applyBuffs(le, buffs);
             BlockPos chosen = findSpawnablePos(level, proto, actualPos);
             // The +0.5 centres living units in the block. Non-living units go to the raw block
@@ -447,20 +447,20 @@ public final class HiveExecutor {
             le.m_6021_(chosen.m_123341_() + 0.5, chosen.m_123342_(), chosen.m_123343_() + 0.5);
             actualPos = chosen;
         } else {
-            orgs.m_6021_(actualPos.m_123341_(), actualPos.m_123342_(), actualPos.m_123343_());
+            unit.m_6021_(actualPos.m_123341_(), actualPos.m_123342_(), actualPos.m_123343_());
         }
 
         // A summon is dropped without being added to the level when the block under the final spot
         // fails the same m_280296_ test used in findSpawnablePos, or when the unit sits within the
         // 10 threshold of (0,0,0).
         if (!checkTheGround(level, actualPos)
-                || orgs.m_20182_().m_82531_(0, 0, 0) <= 10) {
+                || unit.m_20182_().m_82531_(0, 0, 0) <= 10) {
             LanviTec.LOGGER.debug("[LanviTec] Hivemind summon at {} aborted (no valid ground / near origin)", actualPos);
             return false;
         }
 
-        level.m_7967_(orgs);
-        LanviTec.LOGGER.debug("[LanviTec] Hivemind summoned {} at {}", orgs.m_20078_(), actualPos);
+        level.m_7967_(unit);
+        LanviTec.LOGGER.debug("[LanviTec] Hivemind summoned {} at {}", unit.m_20078_(), actualPos);
         return true;
     }
 
