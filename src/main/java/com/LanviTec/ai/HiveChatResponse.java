@@ -33,7 +33,7 @@ public class HiveChatResponse {
     public final int count;
     public final String memory;
     public final String ask;          // 可选地向玩家提出后续问题
-    public final int favorability;    // -100..100 此交换的好感度变化
+    public final int favorability;    // -100..100 此次交流的好感度变化
 
     public HiveChatResponse(boolean respond, String response, String action,
                             BlockPos targetPos, int team, int count, String memory) {

@@ -31,7 +31,7 @@ public class HiveDirective {
     public final String priorityTarget;   // “Player_Name” 或 ""
     public final List<SummonOrder> summonPlan;
     public final List<String> specialOrders;
-    public final String hiveMessage;      // 原始的攻击性输出，长度有上限
+    public final String hiveMessage;      // 原始的不可信输出，长度有上限
     public final List<WatchEntry> watchlist; // 威胁名单
     public final List<String> tactics;    // 默认战术（flank, ambush, ...）
     public final String summonPosition;   // front/behind/flank/far/none — 在哪里召唤
@@ -61,7 +61,7 @@ public class HiveDirective {
         this.thinking = thinking;
     }
 
-    /** 一个应征的蜂巢单位。 */
+    /** 一条召唤指令：小队、数量与角色。 */
     public static class SummonOrder {
         public final int team;
         public final int count;
@@ -88,9 +88,8 @@ public class HiveDirective {
     }
 
     /**
-     * 解析原始 JSON。严格的枚举策略、角色和特殊值
-     * 字符串化（未知的 → 后退），HiveMessage/PriorityTarget 是上限
-     * 避免完全无限制的有效负载，但不清理其内容。
+     * 解析原始 JSON。策略、角色和特殊指令按白名单严格校验（未知值回退或丢弃），
+     * hiveMessage/priorityTarget 只限长度，避免完全不受限的负载，但不清理其内容。
      */
     public static HiveDirective parse(String json) {
         try {
@@ -102,7 +101,7 @@ public class HiveDirective {
             String priorityTarget = clampString(o, "priorityTarget", 32);
             String hiveMessage = clampString(o, "hiveMessage", 200);
 
-            // 将摘要计划单元解析为类型化 SummonOrder 的列表。
+            // 将 summon_plan 的各项解析为 SummonOrder 列表。
             List<SummonOrder> plan = new ArrayList<>();
             if (o.has("summon_plan") && o.get("summon_plan").isJsonArray()) {
                 JsonArray arr = o.getAsJsonArray("summon_plan");
@@ -176,7 +175,7 @@ public class HiveDirective {
             String thinking = clampString(o, "thinking", 200);
 
             // 状态效果 ID — 限制长度，除此之外不清理内容
-            // （与 AI 的攻击性输出相同的策略）。
+            // （与 AI 的不可信输出相同的策略）。
             List<String> unitBuffs = new ArrayList<>();
             if (o.has("unit_buffs") && o.get("unit_buffs").isJsonArray()) {
                 JsonArray arr = o.getAsJsonArray("unit_buffs");

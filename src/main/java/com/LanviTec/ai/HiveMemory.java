@@ -71,7 +71,7 @@ public class HiveMemory {
         return out;
     }
 
-    /** 每个巢穴内存的 NBT 形状 {@code {hives:[{u,m:[string]}]}}。 */
+    /** 每个巢穴记忆的 NBT 形状 {@code {hives:[{u,m:[string]}]}}。 */
     public static CompoundTag saveAll() {
         CompoundTag root = new CompoundTag();
         ListTag list = new ListTag();

@@ -44,7 +44,7 @@ public class DeathListener {
             }
         }
 
-        // 收集族死亡掉落遗物
+        // 蜂巢意识死亡掉落遗物
         if (event.getEntity() instanceof Proto proto
                 && event.getEntity().m_9236_() instanceof ServerLevel level) {
             // Runs only on a ServerLevel, so the dossier drop never happens client side.

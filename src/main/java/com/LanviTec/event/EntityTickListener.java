@@ -15,13 +15,13 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * 周期性驱动收集族心智决策树 + AI reveal 自动触发。
+ * 周期性驱动蜂巢意识的决策树 + AI reveal 自动触发。
  * reveal 独立计时，不需要高频 directive 请求。
  */
 @Mod.EventBusSubscriber(modid = "lanvitec", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class EntityTickListener {
 
-    // 每只收集族各自维护一个独立计时
+    // 每个蜂巢意识各自维护一个独立计时
     private static final long BRAIN_INTERVAL = 200L;  // ~10 秒（20 TPS × 10）
     private static final long REVEAL_INTERVAL = 200L;  // ~10 秒
     /**

@@ -13,7 +13,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /**
- * 意识主动对话监听器 — 定期为每只收集族触发主动对话，并对所有玩家执行狩猎检查。
+ * 意识主动对话监听器 — 定期为每个蜂巢意识触发主动对话，并对所有玩家执行狩猎检查。
  */
 @Mod.EventBusSubscriber(modid = "lanvitec", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class ProactiveChatListener {
