@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 class BuildTest {
     private static final String HIVE_LINE = "[雏型蜂巢思维] 我听见了。你最好记住你说过的每一个字。";
 
-    // build: loaded as Forge loads it, the mod writes its config with defaults; with AI on, chat near a Proto is answered
+    // Loaded as Forge loads it, the mod writes its config with defaults; with AI on, chat near a Proto is answered
     @Test
     void loadsWritesConfigAndAnswersChat() {
         HostFixture f = new HostFixture();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 class HiveRegistryTest {
     final HostFixture fx = new HostFixture();
 
-    // Job: a Proto that joins a level is a hivemind of it; one that leaves (unloaded or removed) is not.
+    // A Proto that joins a level is a hivemind of it; one that leaves (unloaded or removed) is not.
     @Test
     void joinAndLeave() {
         Proto a = fx.proto(0), b = fx.proto(1);
@@ -29,7 +29,7 @@ class HiveRegistryTest {
         assertFalse(HiveRegistry.hasHiveminds(fx.level));
     }
 
-    // Rules: hiveminds are kept per dimension, and registered even when Spore's config is absent.
+    // Hiveminds are kept per dimension, and registered even when Spore's config is absent.
     @Test
     void perDimensionAndWithoutSporeConfig() {
         ServerLevel nether = new ServerLevel(fx.server, new ResourceKey<>(new ResourceLocation("minecraft", "the_nether")));

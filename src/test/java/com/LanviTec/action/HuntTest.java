@@ -31,7 +31,7 @@ class HuntTest {
                 && e.getPersistentData().m_128441_("hivemind") && e.m_20270_(p) < 30).count();
     }
 
-    // Job: the patrol summons pursuers near a player in the territory and, by remote hunt, near a far one.
+    // The patrol summons pursuers near a player in the territory and, by remote hunt, near a far one.
     @Test
     void patrolHuntsNearAndFarPlayers() {
         fx.proto(0);
@@ -40,7 +40,7 @@ class HuntTest {
         assertTrue(unitsNear(alex) > 0);
     }
 
-    // Job: the direct hunt summons near each player once per interval, whatever the number of hives.
+    // The direct hunt summons near each player once per interval, whatever the number of hives.
     @Test
     void directHuntOncePerIntervalPerPlayer() {
         LanviTecConfig.SERVER.ai_hunt_patrol.set(false);
@@ -59,7 +59,7 @@ class HuntTest {
         assertEquals(8, unitsNear(alex));
     }
 
-    // Job: friendly players (favorability at the peace threshold) are spared by patrol, remote and direct hunts.
+    // Friendly players (favorability at the peace threshold) are spared by patrol, remote and direct hunts.
     @Test
     void friendlyPlayersAreSpared() {
         LanviTecConfig.SERVER.ai_direct_hunt_enabled.set(true);
@@ -71,7 +71,7 @@ class HuntTest {
         assertEquals(0, fx.level.entities().stream().filter(e -> e.getPersistentData().m_128441_("hivemind")).count());
     }
 
-    // Job: spore mobs never keep a friendly player as target: the target change is refused, the 100-tick sweep drops old ones.
+    // Spore mobs never keep a friendly player as target: the target change is refused, the 100-tick sweep drops old ones.
     @Test
     void sporeMobsNeverTargetFriendlyPlayers() {
         LanviTecConfig.SERVER.ai_hunt_patrol.set(false);

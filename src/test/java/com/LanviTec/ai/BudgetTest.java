@@ -8,7 +8,7 @@ import net.minecraft.world.damagesource.DamageSource;
 import org.junit.jupiter.api.Test;
 
 class BudgetTest {
-    // Job: ai_max_calls_per_hour is shared by chat, directive, reveal and death comments; once spent, calls stop.
+    // ai_max_calls_per_hour is shared by chat, directive, reveal and death comments; once spent, calls stop.
     @Test
     void hourlyBudgetStopsFurtherCalls() {
         HostFixture fx = new HostFixture();

@@ -52,7 +52,7 @@ class ChatTest {
                 && Math.hypot(e.m_20185_() - x, e.m_20189_() - z) < 40).count();
     }
 
-    // Job: mock chat: the reply reaches the player, the hive remembers, favorability moves by -3; no reply within the cooldown.
+    // Mock chat: the reply reaches the player, the hive remembers, favorability moves by -3; no reply within the cooldown.
     @Test
     void mockChatRepliesOncePerCooldown() {
         c.ai_chat_cooldown_ticks.set(400);
@@ -74,7 +74,7 @@ class ChatTest {
         assertEquals(2, lines(REPLY0));
     }
 
-    // Rules: switches off mean no reply; a silent reply still remembers the words; favorability steps are capped, then clamped to 0.
+    // Switches off mean no reply; a silent reply still remembers the words; favorability steps are capped, then clamped to 0.
     @Test
     void chatRules() {
         Proto quiet = fx.proto(2);
@@ -101,7 +101,7 @@ class ChatTest {
         assertEquals(0, HiveFavorability.get(fx.steve));
     }
 
-    // Job: leaked coordinates send two units there, only from the hive's dimension, once per deploy cooldown.
+    // Leaked coordinates send two units there, only from the hive's dimension, once per deploy cooldown.
     @Test
     void leakedCoordinatesDeployOncePerCooldown() {
         c.ai_deploy_cooldown_ticks.set(200);
@@ -119,7 +119,7 @@ class ChatTest {
         assertEquals(4, units(p, 120, -300));
     }
 
-    // Rule: a deploy_units reply sends its squad to the hive, but not a second one for a message that leaked coordinates.
+    // A deploy_units reply sends its squad to the hive, but not a second one for a message that leaked coordinates.
     @Test
     void deployReplyNotDoubledByLeak() {
         Proto p = fx.proto(1);
@@ -132,7 +132,7 @@ class ChatTest {
         assertEquals(2, units(p, 120, 100));
     }
 
-    // Job (parsed reply, as in the LLM path: mock replies never ask): a follow-up question is spoken and fed back with the next message once.
+    // With a parsed reply, as in the LLM path (mock replies never ask), a follow-up question is spoken and fed back with the next message once.
     @Test
     void followUpQuestionIsKeptForTheNextMessage() throws Exception {
         List<String> prompts = new CopyOnWriteArrayList<>();

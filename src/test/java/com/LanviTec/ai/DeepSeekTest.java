@@ -57,7 +57,7 @@ class DeepSeekTest {
         }
     }
 
-    // llm: the reply to a chat line comes from the server, built from the words; leaked coordinates send idle linked infected searching
+    // The reply to a chat line comes from the server, built from the words; leaked coordinates send idle linked infected searching
     @Test
     void replyFromServerAndSearchOnCoordinates() throws Exception {
         List<Infected> inf = List.of(f.spawn("spore:inf_human", 118, 100), f.spawn("spore:inf_human", 122, 100),
@@ -73,7 +73,7 @@ class DeepSeekTest {
         assertEquals(BlockPos.f_121853_, inf.get(3).getSearchPos());
     }
 
-    // llm: with an empty key the request fails, the failure is logged and the player gets no reply
+    // With an empty key the request fails, the failure is logged and the player gets no reply
     @Test
     void emptyKeyFailsAndIsLogged() throws Exception {
         C.ai_api_key.set("");

@@ -47,7 +47,7 @@ class DirectiveTest {
         return i;
     }
 
-    // Job: thinking on every actionbar, plan as title, units with the hive's tag 200 ticks later, battle report 600 ticks later.
+    // Thinking on every actionbar, plan as title, units with the hive's tag 200 ticks later, battle report 600 ticks later.
     @Test
     void directiveAnnouncedThenExecutedThenReported() {
         Proto p = fx.proto(0);
@@ -67,7 +67,7 @@ class DirectiveTest {
         assertEquals(1, reports(dev));
     }
 
-    // Job: the watch list sends idle linked infected at the top threat; busy or unlinked ones are left alone.
+    // The watch list sends idle linked infected at the top threat; busy or unlinked ones are left alone.
     @Test
     void watchlistFocusesFireOnTopThreat() {
         Infected idle = infected(true), loose = infected(false), busy = infected(true);
@@ -80,7 +80,7 @@ class DirectiveTest {
         assertTrue(HostFixture.shown(fx.steve, "title").contains("猎杀名单：Dev(威胁7)——持火焰武器，危险"));
     }
 
-    // Job: a friendly player (favorability at the peace threshold) on the watch list is neither hunted nor published.
+    // A friendly player (favorability at the peace threshold) on the watch list is neither hunted nor published.
     @Test
     void watchlistSparesFriendlyPlayer() {
         HiveFavorability.set(dev, 70);
@@ -92,7 +92,7 @@ class DirectiveTest {
         assertTrue(HostFixture.shown(fx.steve, "title").contains(MSG0));
     }
 
-    // Rules: a hive that dies during the warning sends nothing and reports nothing; unannounced plans run at once.
+    // A hive that dies during the warning sends nothing and reports nothing; unannounced plans run at once.
     @Test
     void deadHiveSkipsPlanAndUnannouncedPlanRunsAtOnce() {
         Proto p = fx.proto(0);

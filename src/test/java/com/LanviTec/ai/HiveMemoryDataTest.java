@@ -23,7 +23,7 @@ class HiveMemoryDataTest {
         return f;
     }
 
-    // memory: what the hive heard and the player's favorability are back after a restart
+    // What the hive heard and the player's favorability are back after a restart
     @Test
     void memoriesAndFavorabilitySurviveRestart() throws Exception {
         Path dir = Files.createTempDirectory("lanvitec-world");
@@ -44,7 +44,7 @@ class HiveMemoryDataTest {
         b.server.stop();
     }
 
-    // memory: a line remembered without a level (data not marked dirty) just before the stop is saved too
+    // A line remembered without a level (data not marked dirty) just before the stop is saved too
     @Test
     void changeJustBeforeStopSurvives() throws Exception {
         Path dir = Files.createTempDirectory("lanvitec-world");

@@ -77,7 +77,7 @@ class ParseRulesTest {
         assertEquals(new BlockPos(0, -64, 0), HiveChatResponse.parse("{\"target_pos\":[0,-500,0]}").targetPos);
     }
 
-    // Rule: bad JSON (broken, not an object, empty, null) gives null from both parsers.
+    // Bad JSON (broken, not an object, empty, null) gives null from both parsers.
     @ParameterizedTest
     @NullAndEmptySource
     @ValueSource(strings = {"not json", "[1,2]", "{\"a\":", "\"text\""})

@@ -42,7 +42,7 @@ class PerceptionTest {
         f.tick(1);
     }
 
-    // perception: broken/placed blocks, hurts and falling asleep become observations, newest last; count 0 keeps none
+    // Broken/placed blocks, hurts and falling asleep become observations, newest last; count 0 keeps none
     @Test
     void listenersRecordObservations() {
         HostFixture f = new HostFixture();
@@ -64,7 +64,7 @@ class PerceptionTest {
         assertEquals("(无)", PlayerPerception.format(id, 12));
     }
 
-    // perception: the snapshot lists both players of the level with their favorability, and the four teams
+    // The snapshot lists both players of the level with their favorability, and the four teams
     @Test
     void snapshotListsPlayersAndTeams() {
         HostFixture f = new HostFixture();

@@ -38,7 +38,7 @@ class RevealProactiveTest {
         return HostFixture.shown(p, "chat").stream().filter(s -> s.startsWith(HIVE)).map(s -> s.substring(HIVE.length())).toList();
     }
 
-    // Job: the mock reveal line about the nearest player goes to everyone, once per reveal cooldown (2400 ticks at least).
+    // The mock reveal line about the nearest player goes to everyone, once per reveal cooldown (2400 ticks at least).
     @Test
     void revealOncePerCooldown() {
         c.ai_enabled.set(true);
@@ -57,7 +57,7 @@ class RevealProactiveTest {
         assertEquals(2, hiveLines(fx.steve).stream().filter(line::equals).count());
     }
 
-    // Job: canned proactive lines, mean below the peace threshold and kind at it, to the nearest player only,
+    // Canned proactive lines, mean below the peace threshold and kind at it, to the nearest player only,
     // once per interval even with two hives near him.
     @Test
     void proactiveMeanOrKindOncePerInterval() {
@@ -79,7 +79,7 @@ class RevealProactiveTest {
         assertEquals(List.of(), hiveLines(dev));
     }
 
-    // Rule: an AI proactive reply with no text falls back to a canned line, sent on the server thread.
+    // An AI proactive reply with no text falls back to a canned line, sent on the server thread.
     @Test
     void emptyProactiveReplyFallsBackOnServerThread() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

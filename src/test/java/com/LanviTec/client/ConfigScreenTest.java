@@ -30,7 +30,7 @@ class ConfigScreenTest {
         return (EditBox) w.get(i);
     }
 
-    // client: an operator opens /lanvitec config, edits and saves; the server clamps, keeps the key and writes the file
+    // An operator opens /lanvitec config, edits and saves; the server clamps, keeps the key and writes the file
     @Test
     void operatorEditsAndSaves() throws Exception {
         HostFixture f = new HostFixture();
@@ -62,7 +62,7 @@ class ConfigScreenTest {
         assertEquals("[LanviTec] 配置已保存到 " + file.toAbsolutePath().normalize(), shown(f.steve, "chat").get(shown(f.steve, "chat").size() - 1));
     }
 
-    // client: a non-operator can neither open the screen nor save; the refusal is red and nothing changes
+    // A non-operator can neither open the screen nor save; the refusal is red and nothing changes
     @Test
     void nonOperatorIsRefused() {
         HostFixture f = new HostFixture();
@@ -80,7 +80,7 @@ class ConfigScreenTest {
         assertNotEquals("http://evil/", C.ai_api_url.get());
     }
 
-    // client: the player's favorability reaches their actionbar right after login
+    // The player's favorability reaches their actionbar right after login
     @Test
     void favorabilityShownAfterLogin() {
         HostFixture f = new HostFixture();

@@ -36,7 +36,7 @@ class DeathTest {
         fx.tick(1);
     }
 
-    // Job: the hive comments a player's death with its real cause, at most once per 2400 ticks.
+    // The hive comments a player's death with its real cause, at most once per 2400 ticks.
     @Test
     void deathCommentOncePerCooldown() {
         fx.proto(0);
@@ -50,7 +50,7 @@ class DeathTest {
         assertEquals(1, deathsCommented("drown"));
     }
 
-    // Job: killing a unit tagged `hivemind` marks the killer; an untagged kill does not.
+    // Killing a unit tagged `hivemind` marks the killer; an untagged kill does not.
     @Test
     void killingHiveUnitMarksPlayer() {
         ServerPlayer alex = fx.server.addPlayer("Alex", false);
@@ -63,7 +63,7 @@ class DeathTest {
         assertTrue(HiveBrain.isMarked(alex));
     }
 
-    // Job: a Proto's death drops a written dossier book whose pages hold its memories.
+    // A Proto's death drops a written dossier book whose pages hold its memories.
     @Test
     void protoDeathDropsDossier() {
         Proto proto = fx.proto(0);

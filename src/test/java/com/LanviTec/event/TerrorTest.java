@@ -30,7 +30,7 @@ class TerrorTest {
         nether = new ServerLevel(fx.server, new ResourceKey<>(new ResourceLocation("minecraft", "the_nether")));
     }
 
-    // Job: spore mobs joining in terror mode get 100 times their max health, at full health, once:
+    // Spore mobs joining in terror mode get 100 times their max health, at full health, once:
     // the same mob joining again (a reload or a change of dimension) keeps it; players don't.
     @Test
     void sporeMobsJoinWithHundredfoldHealth() {
@@ -42,7 +42,7 @@ class TerrorTest {
         assertEquals(20f, fx.server.addPlayer("Alex", false).m_21233_());
     }
 
-    // Job: infected and organoids within 64 blocks of a player turn on that player; farther ones don't.
+    // Infected and organoids within 64 blocks of a player turn on that player; farther ones don't.
     @Test
     void nearbyMobsTurnOnPlayers() {
         ServerPlayer alex = fx.server.addPlayer("Alex", false);
@@ -56,7 +56,7 @@ class TerrorTest {
         assertNull(far.m_5448_());
     }
 
-    // Job: every 600 ticks an organoid appears 8-16 blocks from each player, aimed at them; a player
+    // Every 600 ticks an organoid appears 8-16 blocks from each player, aimed at them; a player
     // in another dimension gets none here, and no mob here turns on him.
     @Test
     void organoidNearEachPlayerEvery600Ticks() {
@@ -86,7 +86,7 @@ class TerrorTest {
                 .map(e -> (Organoid) e).toList();
     }
 
-    // Job: in terror mode the AI entry points (chat, death, proactive, reveal, directive) stay silent.
+    // In terror mode the AI entry points (chat, death, proactive, reveal, directive) stay silent.
     @Test
     void aiEntryPointsStaySilent() {
         LanviTecConfig.SERVER.ai_enabled.set(true);
