@@ -20,11 +20,11 @@ class BuildTest {
         HostFixture f = new HostFixture();
         CommentedConfig toml = TomlFormat.instance().createParser().parse(
                 HostFixture.GAME_DIR.resolve("config/lanvitec-common.toml"), FileNotFoundAction.THROW_ERROR);
-        String s = "DeepSeek AI Integration";
-        assertEquals(false, toml.get(List.of(s, "AI Enabled")));
-        assertEquals(true, toml.get(List.of(s, "AI Mock Mode")));
-        assertEquals("deepseek-chat", toml.get(List.of(s, "AI Model")));
-        assertEquals(400, toml.<Number>get(List.of(s, "AI Chat Cooldown (ticks)")).intValue());
+        String section = "DeepSeek AI Integration";
+        assertEquals(false, toml.get(List.of(section, "AI Enabled")));
+        assertEquals(true, toml.get(List.of(section, "AI Mock Mode")));
+        assertEquals("deepseek-chat", toml.get(List.of(section, "AI Model")));
+        assertEquals(400, toml.<Number>get(List.of(section, "AI Chat Cooldown (ticks)")).intValue());
 
         f.proto(0);
         f.server.chat(f.steve, "你好，巢穴");

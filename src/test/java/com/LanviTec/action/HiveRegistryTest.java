@@ -6,6 +6,7 @@ import com.Harbinger.Spore.Core.SConfig;
 import com.Harbinger.Spore.Core.Sentities;
 import com.Harbinger.Spore.Sentities.Organoids.Proto;
 import com.LanviTec.HostFixture;
+import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -21,9 +22,9 @@ class HiveRegistryTest {
     void joinAndLeave() {
         Proto a = fx.proto(0), b = fx.proto(1);
         fx.spawn("spore:inf_human", 110, 100);
-        assertEquals(java.util.List.of(a, b), HiveRegistry.getHiveminds(fx.level));
+        assertEquals(List.of(a, b), HiveRegistry.getHiveminds(fx.level));
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(a, fx.level)); // its chunk unloads, it lives on
-        assertEquals(java.util.List.of(b), HiveRegistry.getHiveminds(fx.level));
+        assertEquals(List.of(b), HiveRegistry.getHiveminds(fx.level));
         b.remove();
         fx.tick(1);
         assertFalse(HiveRegistry.hasHiveminds(fx.level));
@@ -41,7 +42,7 @@ class HiveRegistryTest {
         } finally {
             SConfig.SERVER = cfg;
         }
-        assertEquals(java.util.List.of(p), HiveRegistry.getHiveminds(nether));
+        assertEquals(List.of(p), HiveRegistry.getHiveminds(nether));
         assertFalse(HiveRegistry.hasHiveminds(fx.level));
     }
 }

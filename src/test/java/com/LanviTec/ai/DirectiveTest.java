@@ -83,7 +83,7 @@ class DirectiveTest {
     // A friendly player (favorability at the peace threshold) on the watch list is neither hunted nor published.
     @Test
     void watchlistSparesFriendlyPlayer() {
-        HiveFavorability.set(dev, 70);
+        HiveFavorability.set(dev, c.ai_favorability_peace_threshold.get());
         Infected idle = infected(true);
         fx.proto(0);
         fx.tick(2);

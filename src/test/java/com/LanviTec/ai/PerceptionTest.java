@@ -35,7 +35,7 @@ class PerceptionTest {
         return fail("no observation after 300 events");
     }
 
-    private static void sleep(HostFixture f) {
+    private static void fallAsleep(HostFixture f) {
         f.steve.setSleeping(false);
         f.tick(1);
         f.steve.setSleeping(true);
@@ -46,21 +46,21 @@ class PerceptionTest {
     @Test
     void listenersRecordObservations() {
         HostFixture f = new HostFixture();
-        ServerPlayer s = f.steve;
-        UUID id = s.m_20148_();
+        ServerPlayer steve = f.steve;
+        UUID id = steve.m_20148_();
         assertEquals("(无)", PlayerPerception.format(id, 12));
-        String broke = until(id, i -> f.level.destroyBlock(new BlockPos(i, 63, 0), s));
+        String broke = until(id, i -> f.level.destroyBlock(new BlockPos(i, 63, 0), steve));
         assertTrue(broke.matches("- Steve 在 \\(\\d+,63,0\\) 挖开了 Stone"), broke);
-        String placed = until(id, i -> f.level.placeBlock(new BlockPos(i, 64, 5), Blocks.COBBLESTONE.defaultBlockState(), s));
+        String placed = until(id, i -> f.level.placeBlock(new BlockPos(i, 64, 5), Blocks.COBBLESTONE.defaultBlockState(), steve));
         assertTrue(placed.matches("- Steve 在 \\(\\d+,64,5\\) 放置了 Cobblestone"), placed);
-        assertEquals("- Steve 被 fall 伤害", until(id, i -> s.hurt(new DamageSource("fall", null), 0.01f)));
-        sleep(f);
+        assertEquals("- Steve 被 fall 伤害", until(id, i -> steve.hurt(new DamageSource("fall", null), 0.01f)));
+        fallAsleep(f);
         assertEquals(List.of(broke, placed, "- Steve 被 fall 伤害", "- Steve 躺下入睡"), lines(id));
         assertEquals(List.of("- Steve 躺下入睡"), PlayerPerception.format(id, 1).lines().toList());
 
         LanviTecConfig.SERVER.ai_perception_count.set(0);
-        sleep(f);
-        for (int i = 0; i < 50; i++) f.level.destroyBlock(new BlockPos(i, 62, 0), s);
+        fallAsleep(f);
+        for (int i = 0; i < 50; i++) f.level.destroyBlock(new BlockPos(i, 62, 0), steve);
         assertEquals("(无)", PlayerPerception.format(id, 12));
     }
 

@@ -72,7 +72,7 @@ class RevealProactiveTest {
         assertEquals(1, hiveLines(fx.steve).size());
         fx.tick(1);
         assertEquals(2, hiveLines(fx.steve).size());
-        HiveFavorability.set(fx.steve, 70);
+        HiveFavorability.set(fx.steve, c.ai_favorability_peace_threshold.get());
         fx.tick(600);
         assertEquals(3, hiveLines(fx.steve).size());
         assertTrue(KIND.contains(hiveLines(fx.steve).get(2)));
