@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class DeepSeekStandIn {
-    private static final Pattern THREE = Pattern.compile("(-?\\d{1,7})[,\\s;，；]+(-?\\d{1,7})[,\\s;，；]+(-?\\d{1,7})");
+    private static final Pattern COORDINATES = Pattern.compile("(-?\\d{1,7})[,\\s;，；]+(-?\\d{1,7})[,\\s;，；]+(-?\\d{1,7})");
     private static final AtomicInteger IDS = new AtomicInteger();
 
     public static void main(String[] args) throws IOException {
@@ -31,7 +31,7 @@ public class DeepSeekStandIn {
                 + server.getAddress().getPort() + "/chat/completions");
     }
 
-    /** Host-internal: starts the server on 127.0.0.1 (port 0 picks a free one); stop() ends it. */
+    /** Host-internal: starts the server on 127.0.0.1 (port 0 picks a free one); stop(0) ends it. */
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/chat/completions", DeepSeekStandIn::handle);
@@ -96,8 +96,7 @@ public class DeepSeekStandIn {
         int brace = at < 0 ? -1 : user.indexOf('{', at);
         if (brace < 0) return null;
         try {
-            JsonReader r = new JsonReader(new StringReader(user.substring(brace)));
-            return JsonParser.parseReader(r).getAsJsonObject();
+            return JsonParser.parseReader(new JsonReader(new StringReader(user.substring(brace)))).getAsJsonObject();
         } catch (RuntimeException e) {
             return null;
         }
@@ -170,7 +169,7 @@ public class DeepSeekStandIn {
             case "reveal" -> name + "，" + find(user, "(血量 \\d+/\\d+)", "(距离巢穴 \\d+ 格)") + "，我都看见了。";
             default -> name + "，" + find(user, "(距离巢穴 \\d+ 格)", "(血量 \\d+/\\d+)") + "……我一直在。";
         };
-        Matcher m = THREE.matcher(kind.equals("chat") ? words : "");
+        Matcher m = COORDINATES.matcher(kind.equals("chat") ? words : "");
         boolean leak = m.find();
         o.addProperty("respond", true);
         o.addProperty("response", response);

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -123,7 +124,7 @@ public class HostExample {
             }
             case "die" -> current.hurt(new DamageSource("fall", null), Float.MAX_VALUE);
             case "kill" -> {
-                Entity e = nearest(x -> w[1].equals(x.m_20078_()));
+                Entity e = nearest(other -> w[1].equals(other.m_20078_()));
                 if (e instanceof LivingEntity le) le.hurt(new DamageSource("player", current), Float.MAX_VALUE);
                 else if (e != null) e.remove();
                 else System.out.println("no " + w[1] + " near you");
@@ -164,7 +165,7 @@ public class HostExample {
         }
     }
 
-    private Entity nearest(java.util.function.Predicate<Entity> filter) {
+    private Entity nearest(Predicate<Entity> filter) {
         return level.m_6249_(current, current.m_20191_().m_82400_(64), filter).stream()
                 .min(Comparator.comparingDouble(e -> e.m_20280_(current))).orElse(null);
     }

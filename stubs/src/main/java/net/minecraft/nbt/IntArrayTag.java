@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's IntArrayTag (stubs/): holds what CompoundTag.putUUID stores.
 package net.minecraft.nbt;
 
+import java.util.Arrays;
+
 public final class IntArrayTag implements Tag {
     final int[] value;
 
@@ -9,5 +11,5 @@ public final class IntArrayTag implements Tag {
     public byte id() { return 11; }
 
     @Override
-    public String toString() { return java.util.Arrays.toString(value); }
+    public String toString() { return Arrays.toString(value); }
 }

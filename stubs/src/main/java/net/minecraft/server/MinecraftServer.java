@@ -41,7 +41,7 @@ public class MinecraftServer {
     private final List<TickTask> tasks = new ArrayList<>();
     private volatile int tickCount;
     /** The ticking thread of startTicking, null before. */
-    private volatile Thread loop;
+    private volatile Thread tickThread;
     private volatile boolean running;
     private boolean stopped;
 
@@ -115,7 +115,7 @@ public class MinecraftServer {
                 halt();
             }
         }, "Server thread");
-        loop = thread;
+        tickThread = thread;
         thread.start();
     }
 
@@ -123,7 +123,7 @@ public class MinecraftServer {
      *  ServerStoppedEvent. With a server thread, that thread stops ticking and runs them; a caller
      *  on another thread waits. */
     public void stop() {
-        Thread thread = loop;
+        Thread thread = tickThread;
         running = false;
         if (thread == null) {
             halt();

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's Entity (stubs/): only the members LanviTec calls, plus the host's setUUID,
-// remove, tick, setDeltaMovement and setRot. A 0.6 x 1.8 box standing on its position.
+// remove and tick. A 0.6 x 1.8 box standing on its position.
 package net.minecraft.world.entity;
 
 import java.util.UUID;
